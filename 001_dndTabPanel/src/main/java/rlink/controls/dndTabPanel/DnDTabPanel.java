@@ -24,6 +24,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Comparator;
 
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBoxMenuItem;
@@ -38,6 +39,14 @@ import javax.swing.Timer;
  * at a time.
  */
 public class DnDTabPanel extends JPanel {
+	protected class StringLengthComparator implements Comparator<TabItem> {
+		public int compare(TabItem t1, TabItem t2) {
+			// Orders tabs by ascending name length.
+			Integer s1Len = new Integer(t1.name.length());
+			return s1Len.compareTo(t2.name.length());
+		}
+	}
+
 	protected BufferedImage image;
 
 	protected ArrayList<TabItem> tabs = new ArrayList<TabItem>();
@@ -190,6 +199,8 @@ public class DnDTabPanel extends JPanel {
 	 * the bold font and its width changes. Listeners fire even when the index is unchanged.
 	 */
 	public void setSelectedIndex(int index, boolean repaint) {
+		requestFocusInWindow();
+
 		for (TabItem ti : tabs) {
 			ti.selected = false;
 		}
@@ -242,7 +253,7 @@ public class DnDTabPanel extends JPanel {
 		return false;
 	}
 
-	protected void setPreselectedIndex(int index) {
+	public void setPreselectedIndex(int index) {
 		for (TabItem ti : tabs) {
 			ti.preselected = false;
 		}
@@ -255,7 +266,7 @@ public class DnDTabPanel extends JPanel {
 	/**
 	 * Points over the scroll widget area never hit a tab, even when a tab rect extends beneath it.
 	 */
-	protected int getTabIndexFromPoint(Point pt) {
+	public int getTabIndexFromPoint(Point pt) {
 		int index = 0;
 		if (!tabViewRect.contains(pt)) {
 			return -1;
@@ -281,7 +292,7 @@ public class DnDTabPanel extends JPanel {
 	 * Runs on the panel the drag started from. On success the dragged tab is removed by identity.
 	 * Drag state is reset either way.
 	 */
-	protected void dragEnd(boolean success) {
+	public void dragEnd(boolean success) {
 		if (success) {
 			// remove the dragged tab' from our tabs list
 			tabs.remove(dragTab);
@@ -303,7 +314,7 @@ public class DnDTabPanel extends JPanel {
 	/**
 	 * Example: dropIndex 2 with dropBefore false inserts at 3. The inserted tab becomes selected.
 	 */
-	protected void drop(TabItem ti) {
+	public void drop(TabItem ti) {
 		int indexIncrement = 0;
 		if (!dropBefore) {
 			indexIncrement = 1;
@@ -314,7 +325,7 @@ public class DnDTabPanel extends JPanel {
 		setSelectedIndex(selIndex, true);
 	}
 
-	protected void dragging() {
+	public void dragging() {
 		// we have a 'transferred' tab (possibly from another tab panel)
 		// but, we don't have it in our list yet
 		// lets generate some cool drawing to show the user where this tab is
@@ -453,7 +464,7 @@ public class DnDTabPanel extends JPanel {
 	/**
 	 * The selected tab appears as a checked item. The popup opens below the menu widget.
 	 */
-	protected void showTabMenu() {
+	public void showTabMenu() {
 		JPopupMenu menu = new JPopupMenu();
 		if (tabs.size() >= 1) {
 			int i = 0;
@@ -482,7 +493,7 @@ public class DnDTabPanel extends JPanel {
 	 * Does nothing until the component is showing. Each pass scrolls half a view toward the tab,
 	 * re-checking its updated rect.
 	 */
-	protected void ensureTabVisible(int index) {
+	public void ensureTabVisible(int index) {
 		if (!isShowing() || index < 0) {
 			return;
 		}
@@ -500,7 +511,7 @@ public class DnDTabPanel extends JPanel {
 	/**
 	 * Half the view width per step. No-op once the last tab ends inside the view.
 	 */
-	protected void scrollNext() {
+	public void scrollNext() {
 		int page = tabViewRect.width / 2;
 		TabItem ti = tabs.get(tabs.size() - 1);
 		if (ti.rect.x + ti.rect.width < tabViewRect.width) {
@@ -512,7 +523,7 @@ public class DnDTabPanel extends JPanel {
 		repaint();
 	}
 
-	protected void scrollPrev() {
+	public void scrollPrev() {
 		scrollPos -= tabViewRect.width / 2;
 		if (scrollPos < 0) {
 			scrollPos = 0;

@@ -61,6 +61,12 @@ public class TabKeyListener implements KeyListener {
 					this.panel.removeTab(index);
 				
 				break;
+			
+			case KeyEvent.VK_SPACE :
+				
+				// Space closes the selected tab too.
+				this.panel.removeTab(index);
+				break;
 		}
 			
 	}
