@@ -1,0 +1,101 @@
+package rlink.controls.dndTabPanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Color;
+import java.awt.FontMetrics;
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** The rules the jobs rest on. */
+public class DnDTabPanelRulesTest extends PanelFixture {
+
+	@Test
+	public void tabTextIsCutToFitWithAnEllipsis() throws Exception {
+		FontMetrics fm = upper.getFontMetrics(upper.tabNormalFont);
+		assertEquals("Short", upper.getTabText(fm, "Short", 75));
+		String cut = upper.getTabText(fm, "Somewhat longer name", 75);
+		assertTrue(cut, cut.endsWith("...") && "Somewhat longer name".startsWith(cut.substring(0, cut.length() - 3)));
+		assertTrue(fm.stringWidth(cut) < 75);
+		assertEquals("", upper.getTabText(fm, "Somewhat longer name", fm.stringWidth("...") - 1));
+		assertEquals("", upper.getTabText(fm, "WWWW", fm.stringWidth("...") + 1));
+	}
+
+	@Test
+	public void namesAreCutAtSeventyFivePixelsAtLeastAndAnUnshownPanelDoesNotScroll() throws Exception {
+		DnDTabPanel unshown = onEdt(() -> {
+			DnDTabPanel p = new DnDTabPanel();
+			for (int i = 0; i < 20; i++) {
+				p.addTab(i, "A name that is long enough", null, Color.red, null);
+			}
+			p.setSelectedIndex(19);
+			return p;
+		});
+		String text = unshown.getTab(0).tabText;
+		assertTrue(text, text.endsWith("..."));
+		assertTrue(unshown.getFontMetrics(unshown.tabNormalFont).stringWidth(text) < 75);
+		assertEquals(0, unshown.scrollPos);
+	}
+
+	@Test
+	public void dropPositionFollowsThePointer() throws Exception {
+		fill(lower, "L", 3);
+		assertEquals("1 before", dropAt(onTab(lower, 1, true)));
+		assertEquals("1 after", dropAt(onTab(lower, 1, false)));
+		assertEquals("2 after", dropAt(at(lower, 400, 10)));
+		Point outside = onEdt(() -> gap.getLocationOnScreen());
+		outside.translate(10, 10);
+		assertTrue(dropAt(outside).startsWith("-1 "));
+		assertEquals(null, lower.scrollTimer);
+	}
+
+	private String dropAt(Point pt) throws Exception {
+		robot.mouseMove(pt.x, pt.y);
+		idle();
+		return onEdt(() -> {
+			lower.dragging();
+			return lower.dropIndex + (lower.dropBefore ? " before" : " after");
+		});
+	}
+
+	@Test
+	public void removingAnotherTabKeepsTheSelectionAndTheLastTabLeavesNone() throws Exception {
+		fill(lower, "L", 3);
+		onEdt(() -> {
+			lower.setSelectedIndex(2);
+			lower.removeTab(0);
+			return null;
+		});
+		assertEquals(1, lower.getSelectedIndex());
+		onEdt(() -> {
+			lower.removeTab(1);
+			lower.removeTab(0);
+			return null;
+		});
+		assertEquals(-1, lower.getSelectedIndex());
+		assertEquals(Arrays.asList("lower selected L2", "lower removed L0", "lower selected L1", "lower removed L2",
+				"lower removed L1"), events);
+	}
+
+	@Test
+	public void aTransferableCarriesOnlyItsTab() throws Exception {
+		TabItem ti = new TabItem();
+		TabTransferable t = new TabTransferable();
+		t.initialize(ti);
+		assertTrue(t.isDataFlavorSupported(new TabDataFlavor()));
+		assertEquals(ti, t.getTransferData(new TabDataFlavor()));
+		assertFalse(t.isDataFlavorSupported(DataFlavor.stringFlavor));
+		try {
+			t.getTransferData(DataFlavor.stringFlavor);
+			fail();
+		} catch (UnsupportedFlavorException expected) {
+		}
+	}
+}
