@@ -197,6 +197,7 @@ public class DnDTabPanel extends JPanel {
 	 * Clears every selection first, so at most one tab is selected; -1 leaves none selected and
 	 * listeners get null. Rects are rebuilt before ensureTabVisible because the selected tab uses
 	 * the bold font and its width changes. Listeners fire even when the index is unchanged.
+	 * Focus is requested in the window before anything else.
 	 */
 	public void setSelectedIndex(int index, boolean repaint) {
 		requestFocusInWindow();
