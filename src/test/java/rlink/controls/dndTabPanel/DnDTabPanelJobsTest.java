@@ -47,11 +47,10 @@ public class DnDTabPanelJobsTest extends PanelFixture {
 	@Test
 	public void addsTabsUnselectedAndShortensLongNames() throws Exception {
 		String longName = "A very long tab name that is wider than a third of the panel";
-		onEdt(() -> {
+		runOnEdt(() -> {
 			upper.addTab(0, "Same", icon(), Color.red, "first");
 			upper.addTab(1, "Same", null, Color.red, null);
 			upper.addTab(1, longName, null, Color.red, null);
-			return null;
 		});
 		assertEquals(Arrays.asList("Same", longName, "Same"), names(upper));
 		assertEquals(-1, upper.getSelectedIndex());
@@ -72,9 +71,8 @@ public class DnDTabPanelJobsTest extends PanelFixture {
 		assertTrue(lower.getTab(1).selected);
 		assertEquals(Arrays.asList("lower selected L1"), events);
 		assertTrue(onEdt(() -> lower.isFocusOwner()));
-		onEdt(() -> {
+		runOnEdt(() -> {
 			lower.setSelectedIndex(-1);
-			return null;
 		});
 		assertNull(lower.getSelectedTab());
 		assertEquals("lower selected null", events.get(1));
@@ -83,9 +81,8 @@ public class DnDTabPanelJobsTest extends PanelFixture {
 	@Test
 	public void closesTabsByCircleMiddleButtonKeysAndRemoveTab() throws Exception {
 		fill(lower, "L", 6);
-		onEdt(() -> {
+		runOnEdt(() -> {
 			lower.setSelectedIndex(0);
-			return null;
 		});
 		events.clear();
 		TabItem ti = lower.getTab(5);
@@ -93,9 +90,8 @@ public class DnDTabPanelJobsTest extends PanelFixture {
 		click(onTab(lower, 4, true), InputEvent.BUTTON2_DOWN_MASK);
 		assertEquals(Arrays.asList("lower removed L5", "lower removed L4"), events);
 
-		onEdt(() -> {
+		runOnEdt(() -> {
 			lower.setSelectedIndex(3);
-			return null;
 		});
 		events.clear();
 		key(lower, KeyEvent.VK_W, InputEvent.CTRL_DOWN_MASK);
@@ -103,9 +99,8 @@ public class DnDTabPanelJobsTest extends PanelFixture {
 		key(lower, KeyEvent.VK_W, 0);
 		key(lower, KeyEvent.VK_SPACE, 0);
 		assertEquals(Arrays.asList("L1", "L2"), names(lower));
-		onEdt(() -> {
+		runOnEdt(() -> {
 			lower.removeTab(1);
-			return null;
 		});
 		assertEquals(Arrays.asList("L1"), names(lower));
 	}
@@ -141,44 +136,38 @@ public class DnDTabPanelJobsTest extends PanelFixture {
 		click(prev, InputEvent.BUTTON1_DOWN_MASK);
 		assertEquals(0, upper.scrollPos);
 
-		onEdt(() -> {
+		runOnEdt(() -> {
 			upper.setSelectedIndex(13);
-			return null;
 		});
 		assertTrue(upper.isTabVisible(13));
 		assertFalse(upper.isTabVisible(0));
-		onEdt(() -> {
+		runOnEdt(() -> {
 			frame.setSize(300, 200);
-			return null;
 		});
 		idle();
 		assertEquals(300 - 52, upper.tabViewRect.width);
 		assertTrue(upper.isTabVisible(13));
-		onEdt(() -> {
+		runOnEdt(() -> {
 			upper.setSelectedIndex(0);
-			return null;
 		});
 		assertEquals(0, upper.scrollPos);
 	}
 
 	@Test
 	public void tabMenuListsTheTabsAndSelectsTheChosenOne() throws Exception {
-		onEdt(() -> {
+		runOnEdt(() -> {
 			lower.showTabMenu();
-			return null;
 		});
 		idle();
 		JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
 		assertEquals("No tabs", ((JMenuItem) menu.getComponent(0)).getText());
-		onEdt(() -> {
+		runOnEdt(() -> {
 			menu.setVisible(false);
-			return null;
 		});
 
 		fill(upper, "Upper", 14);
-		onEdt(() -> {
+		runOnEdt(() -> {
 			upper.setSelectedIndex(1);
-			return null;
 		});
 		click(at(upper, upper.menuWidget.rect.x + 8, upper.menuWidget.rect.y + 8), InputEvent.BUTTON1_DOWN_MASK);
 		JPopupMenu tabMenu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
@@ -254,9 +243,10 @@ public class DnDTabPanelJobsTest extends PanelFixture {
 		robot.delay(400);
 		assertEquals(end, upper.scrollPos);
 
-		robot.mouseMove(at(upper, 5, 12).x, at(upper, 5, 12).y);
+		Point left = at(upper, 5, 12);
+		robot.mouseMove(left.x, left.y);
 		robot.delay(100);
-		robot.mouseMove(at(upper, 4, 12).x, at(upper, 4, 12).y);
+		robot.mouseMove(left.x - 1, left.y);
 		await(() -> upper.scrollPos == 0 && upper.scrollTimer == null);
 		Point o = onEdt(() -> gap.getLocationOnScreen());
 		robot.mouseMove(o.x + 250, o.y + 40);
@@ -291,9 +281,8 @@ public class DnDTabPanelJobsTest extends PanelFixture {
 		assertTrue(upper.menuWidget.hover);
 		assertFalse(upper.getTab(1).preselected);
 
-		onEdt(() -> {
+		runOnEdt(() -> {
 			upper.setPreselectedIndex(3);
-			return null;
 		});
 		assertTrue(upper.getTab(3).preselected);
 	}
@@ -301,7 +290,7 @@ public class DnDTabPanelJobsTest extends PanelFixture {
 	@Test
 	public void removedListenerHearsNothingMore() throws Exception {
 		fill(lower, "L", 2);
-		PanelFixture.onEdt(() -> {
+		runOnEdt(() -> {
 			DnDTabPanelListener counter = new DnDTabPanelListener() {
 				public void onTabSelected(TabItem tab) {
 					events.add("counter selected");
@@ -318,7 +307,6 @@ public class DnDTabPanelJobsTest extends PanelFixture {
 			lower.setSelectedIndex(1);
 			lower.removeTabListener(counter);
 			lower.removeTab(1);
-			return null;
 		});
 		assertEquals(Arrays.asList("lower selected L1", "counter selected", "lower selected L0", "lower removed L1"), events);
 	}

@@ -68,16 +68,14 @@ public class DnDTabPanelRulesTest extends PanelFixture {
 	@Test
 	public void removingAnotherTabKeepsTheSelectionAndTheLastTabLeavesNone() throws Exception {
 		fill(lower, "L", 3);
-		onEdt(() -> {
+		runOnEdt(() -> {
 			lower.setSelectedIndex(2);
 			lower.removeTab(0);
-			return null;
 		});
 		assertEquals(1, lower.getSelectedIndex());
-		onEdt(() -> {
+		runOnEdt(() -> {
 			lower.removeTab(1);
 			lower.removeTab(0);
-			return null;
 		});
 		assertEquals(-1, lower.getSelectedIndex());
 		assertEquals(Arrays.asList("lower selected L2", "lower removed L0", "lower selected L1", "lower removed L2",

@@ -3,6 +3,7 @@ package rlink.controls.dndTabPanel;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
@@ -49,7 +50,7 @@ public abstract class PanelFixture {
 			upper = panel("upper");
 			lower = panel("lower");
 			gap = new JLabel("empty area");
-			gap.setPreferredSize(new java.awt.Dimension(500, 80));
+			gap.setPreferredSize(new Dimension(500, 80));
 			frame = new JFrame("test");
 			frame.getContentPane().setLayout(new BoxLayout(frame.getContentPane(), BoxLayout.Y_AXIS));
 			frame.add(upper);
@@ -66,9 +67,8 @@ public abstract class PanelFixture {
 	@After
 	public void closeWindow() throws Exception {
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		onEdt(() -> {
+		runOnEdt(() -> {
 			frame.dispose();
-			return null;
 		});
 	}
 
@@ -92,11 +92,10 @@ public abstract class PanelFixture {
 
 	/** Adds tabs named prefix0, prefix1, ...; every other one has an icon. */
 	protected void fill(DnDTabPanel p, String prefix, int count) throws Exception {
-		onEdt(() -> {
+		runOnEdt(() -> {
 			for (int i = 0; i < count; i++) {
 				p.addTab(i, prefix + i, i % 2 == 0 ? icon() : null, Color.cyan, "data " + prefix + i);
 			}
-			return null;
 		});
 		idle();
 		events.clear();
@@ -121,6 +120,10 @@ public abstract class PanelFixture {
 			throw failure.get(0);
 		}
 		return result.get(0);
+	}
+
+	protected static void runOnEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
 	}
 
 	protected static void idle() {
@@ -182,10 +185,9 @@ public abstract class PanelFixture {
 	}
 
 	protected static void key(DnDTabPanel p, int keyCode, int modifiers) throws Exception {
-		onEdt(() -> {
+		runOnEdt(() -> {
 			p.dispatchEvent(new KeyEvent(p, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, keyCode,
 					KeyEvent.CHAR_UNDEFINED));
-			return null;
 		});
 		idle();
 	}
