@@ -52,8 +52,14 @@ public class DnDTabPanelRulesTest extends PanelFixture {
 		assertEquals("2 after", dropAt(at(lower, 400, 10)));
 		Point outside = onEdt(() -> gap.getLocationOnScreen());
 		outside.translate(10, 10);
-		assertTrue(dropAt(outside).startsWith("-1 "));
+		assertEquals("-1 after", dropAt(outside));
 		assertEquals(null, lower.scrollTimer);
+		runOnEdt(() -> {
+			while (!lower.tabs.isEmpty()) {
+				lower.removeTab(0);
+			}
+		});
+		assertEquals("0 before", dropAt(at(lower, 100, 10)));
 	}
 
 	private String dropAt(Point pt) throws Exception {

@@ -348,6 +348,7 @@ public class DnDTabPanel extends JPanel {
 		// Over a gap or past the end, the drop targets the last tab; with no tabs, index 0.
 		if (dropIndex < 0) {
 			dropIndex = 0;
+			dropBefore = true;
 			if (tabs.size() > 0) {
 				dropIndex = tabs.size() - 1;
 			}
