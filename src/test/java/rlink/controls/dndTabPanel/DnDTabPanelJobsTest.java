@@ -248,12 +248,20 @@ public class DnDTabPanelJobsTest extends PanelFixture {
 		robot.delay(100);
 		robot.mouseMove(left.x - 1, left.y);
 		await(() -> upper.scrollPos == 0 && upper.scrollTimer == null);
-		Point o = onEdt(() -> gap.getLocationOnScreen());
-		robot.mouseMove(o.x + 250, o.y + 40);
-		robot.delay(200);
+
+		// dropped at the edge while scrolling: the strip stops with the dropped tab in view
+		Point right = at(upper, upper.tabViewRect.width - 10, 12);
+		robot.mouseMove(right.x, right.y);
+		robot.delay(100);
+		robot.mouseMove(right.x + 1, right.y);
+		await(() -> upper.scrollPos > 0);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		idle();
-		assertEquals(2, lower.tabs.size());
+		await(() -> lower.tabs.size() == 1);
+		int dropped = onEdt(() -> upper.scrollPos);
+		robot.delay(600);
+		assertEquals(dropped, upper.scrollPos);
+		assertEquals("L0", upper.getSelectedTab().name);
+		assertTrue(upper.isTabVisible(upper.getSelectedIndex()));
 	}
 
 	@Test

@@ -287,6 +287,7 @@ public class DnDTabPanel extends JPanel {
 		dragImage = null;
 		dropIndex = -1;
 		dropBefore = true;
+		stopScrollTimer();
 	}
 
 	/**
