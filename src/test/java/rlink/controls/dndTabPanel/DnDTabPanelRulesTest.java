@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.util.Arrays;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -68,6 +72,36 @@ public class DnDTabPanelRulesTest extends PanelFixture {
 		return onEdt(() -> {
 			lower.dragging();
 			return lower.dropIndex + (lower.dropBefore ? " before" : " after");
+		});
+	}
+
+	@Test
+	public void selectingBeforeTheFirstLayoutOrInATooNarrowViewReturns() throws Exception {
+		DnDTabPanel early = onEdt(() -> {
+			DnDTabPanel p = panel("early");
+			JFrame f = new JFrame("early");
+			f.add(p, BorderLayout.NORTH);
+			f.setBounds(0, 250, 500, 100);
+			f.setVisible(true);
+			for (int i = 0; i < 15; i++) {
+				p.addTab(i, "Tab number " + i, null, Color.red, null);
+			}
+			p.setSelectedIndex(14);
+			return p;
+		});
+		await(() -> early.isTabVisible(14));
+		JFrame f = (JFrame) SwingUtilities.getWindowAncestor(early);
+		runOnEdt(() -> {
+			f.setSize(110, 100);
+		});
+		idle();
+		assertTrue(onEdt(() -> early.tabViewRect.width < early.getTab(14).rect.width));
+		runOnEdt(() -> {
+			f.setSize(500, 100);
+		});
+		await(() -> early.isTabVisible(14));
+		runOnEdt(() -> {
+			f.dispose();
 		});
 	}
 

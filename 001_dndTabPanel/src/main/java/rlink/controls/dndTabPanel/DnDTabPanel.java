@@ -495,6 +495,8 @@ public class DnDTabPanel extends JPanel {
 	/**
 	 * Does nothing until the component is showing. Each pass scrolls half a view toward the tab,
 	 * re-checking its updated rect.
+	 * It scrolls only while the tab fits in the view, so it waits until layout sizes are valid;
+	 * componentResized brings the selected tab into view then.
 	 */
 	public void ensureTabVisible(int index) {
 		if (!isShowing() || index < 0) {
@@ -502,7 +504,7 @@ public class DnDTabPanel extends JPanel {
 		}
 
 		TabItem ti = tabs.get(index);
-		while (!isTabVisible(index)) {
+		while (!isTabVisible(index) && ti.rect.width <= tabViewRect.width) {
 			if (ti.rect.x < 0) {
 				scrollPrev();
 			} else {
