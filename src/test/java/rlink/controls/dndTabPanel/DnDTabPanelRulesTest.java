@@ -97,9 +97,17 @@ public class DnDTabPanelRulesTest extends PanelFixture {
 		idle();
 		assertTrue(onEdt(() -> early.tabViewRect.width < early.getTab(14).rect.width));
 		runOnEdt(() -> {
+			f.setSize(early.getTab(13).rect.width + early.scrollRect.width + f.getWidth() - early.getWidth(), 100);
+		});
+		await(() -> early.tabViewRect.width == early.getTab(13).rect.width);
+		runOnEdt(() -> {
+			early.setSelectedIndex(13);
+		});
+		assertTrue(onEdt(() -> early.isTabVisible(13)));
+		runOnEdt(() -> {
 			f.setSize(500, 100);
 		});
-		await(() -> early.isTabVisible(14));
+		await(() -> early.isTabVisible(13));
 		runOnEdt(() -> {
 			f.dispose();
 		});

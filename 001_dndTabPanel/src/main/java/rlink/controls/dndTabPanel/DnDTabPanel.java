@@ -494,7 +494,7 @@ public class DnDTabPanel extends JPanel {
 
 	/**
 	 * Does nothing until the component is showing. Each pass scrolls half a view toward the tab,
-	 * re-checking its updated rect.
+	 * or just far enough where half a view would pass it, re-checking its updated rect.
 	 * It scrolls only while the tab fits in the view, so it waits until layout sizes are valid;
 	 * componentResized brings the selected tab into view then.
 	 */
@@ -507,6 +507,11 @@ public class DnDTabPanel extends JPanel {
 		while (!isTabVisible(index) && ti.rect.width <= tabViewRect.width) {
 			if (ti.rect.x < 0) {
 				scrollPrev();
+			} else if (ti.rect.x < tabViewRect.width / 2) {
+				// a half-view step would pass the tab's left edge, so scroll just its overflow
+				scrollPos += ti.rect.x + ti.rect.width - tabViewRect.width;
+				updateTabRects();
+				repaint();
 			} else {
 				scrollNext();
 			}
