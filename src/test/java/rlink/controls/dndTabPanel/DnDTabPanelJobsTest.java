@@ -9,7 +9,9 @@ import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.Point;
+import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragSource;
 import java.awt.event.InputEvent;
@@ -20,6 +22,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuSelectionManager;
+import javax.swing.TransferHandler;
 
 import org.junit.Test;
 
@@ -214,6 +217,16 @@ public class DnDTabPanelJobsTest extends PanelFixture {
 		drag(new Point(text.x + 20, text.y + 20), onTab(lower, 0, false), true);
 		robot.delay(500);
 		assertEquals(Arrays.asList("L0", "L1", "U1", "L2", "U3"), names(lower));
+
+		// the panel's transfer handler carries the tab itself and imports it
+		assertTrue(onEdt(() -> {
+			TabTransferHandler handler = (TabTransferHandler) upper.getTransferHandler();
+			handler.dragTab = upper.getTab(0);
+			Clipboard clipboard = new Clipboard("tabs");
+			handler.exportToClipboard(upper, clipboard, TransferHandler.MOVE);
+			Transferable carried = clipboard.getContents(null);
+			return handler.canImport(lower, carried.getTransferDataFlavors()) && handler.importData(lower, carried);
+		}));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package rlink.controls.dndTabPanel;
 
 import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 
 import javax.swing.Icon;
@@ -21,16 +20,17 @@ public class TabTransferHandler extends TransferHandler{
 	protected Transferable createTransferable(JComponent c) {
 		DnDTabPanel panel = (DnDTabPanel)c;
 		
-		// dragTab must be assigned before the drag starts; only its name is carried, as text.
-		StringSelection ss = new StringSelection(dragTab.name);
-		return ss;
+		// dragTab must be assigned before the drag starts; the tab itself is carried.
+		TabTransferable tt = new TabTransferable();
+		tt.initialize(dragTab);
+		return tt;
 	}
 
 	@Override
 	public boolean canImport(JComponent comp, DataFlavor[] transferFlavors) {
 	    for (DataFlavor f : transferFlavors) {
-	        // Any text flavor is accepted.
-	        if (f.isFlavorTextType()) {
+	        // Only the tab flavor, which importData reads, is accepted.
+	        if (f.equals(new TabDataFlavor())) {
 	            return true;
 	        }
 	    }
