@@ -817,6 +817,7 @@ public class DnDTabPanel extends JPanel {
 		for (TabItem ti : tabs) {
 			drawTab(ig, ti);
 		}
+		ig.dispose();
 	}
 
 	/**

@@ -75,6 +75,7 @@ public class TabDragGestureListener implements DragGestureListener
 		// Width-1 and height-1 keep the border inside the image, because drawRect covers width+1
 		// pixels.
 		g2d.drawRect(0, 0, this.panel.dragImage.getWidth()-1, this.panel.dragImage.getHeight()-1);
+		g2d.dispose();
 		
 		TabDragSourceListener listener = new TabDragSourceListener();
 		listener.panel = this.panel;
@@ -103,6 +104,7 @@ public class TabDragGestureListener implements DragGestureListener
             gc.setComposite(urComposite);
 
    			gc.drawImage(this.panel.dragImage, 0, 0, new_width, new_height, this.panel);
+   			gc.dispose();
    			c = toolkit.createCustomCursor(cursorImage, new Point(0, 0), ti.name);
 
    			e.getDragSource().startDrag(e, c, transferable, listener);

@@ -1,6 +1,7 @@
 package rlink.controls.dndTabPanel;
 
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
@@ -56,6 +57,7 @@ public class TabDropTargetListener implements DropTargetListener
 			
 			try
 			{
+				e.acceptDrop(DnDConstants.ACTION_MOVE);
 				TabItem ti = (TabItem) t.getTransferData(tabdf);
 				this.panel.drop(ti);
 				status = true;
