@@ -42,8 +42,7 @@ public class DnDTabPanel extends JPanel {
 	protected class StringLengthComparator implements Comparator<TabItem> {
 		public int compare(TabItem t1, TabItem t2) {
 			// Orders tabs by ascending name length.
-			Integer s1Len = new Integer(t1.name.length());
-			return s1Len.compareTo(t2.name.length());
+			return Integer.compare(t1.name.length(), t2.name.length());
 		}
 	}
 

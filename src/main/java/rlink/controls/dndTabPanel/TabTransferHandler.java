@@ -18,8 +18,6 @@ public class TabTransferHandler extends TransferHandler{
 	
 	@Override
 	protected Transferable createTransferable(JComponent c) {
-		DnDTabPanel panel = (DnDTabPanel)c;
-		
 		// dragTab must be assigned before the drag starts; the tab itself is carried.
 		TabTransferable tt = new TabTransferable();
 		tt.initialize(dragTab);
@@ -48,8 +46,6 @@ public class TabTransferHandler extends TransferHandler{
 		    return false;
 		  }
 
-		  DnDTabPanel panel = (DnDTabPanel)comp;
-		  
 		  return true;
 	}
 	

@@ -27,7 +27,7 @@ public class TabTransferable implements Transferable {
 		// presentable name.
 		if (flavor.getRepresentationClass().getName().compareTo(TabItem.class.getName()) == 0) {
             // The held tab object itself is returned.
-            return (Object)tabItem;
+            return tabItem;
         }
         else {
         	
