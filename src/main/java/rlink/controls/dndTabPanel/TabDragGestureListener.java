@@ -85,25 +85,24 @@ public class TabDragGestureListener implements DragGestureListener
 		if (!DragSource.isDragImageSupported()) {
 			Toolkit toolkit = Toolkit.getDefaultToolkit();
             Dimension best = toolkit.getBestCursorSize(ti.rect.width, ti.rect.height);
-            int new_width = best.width;
-            int new_height;
+            int newHeight;
             // Scale follows the cursor width only. For example, a 100x20 tab with a 32-wide best
             // cursor gives 0.32 and a height of 6. The height is not limited to best.height.
             float scalex = (float) best.width / this.panel.dragImage.getWidth();
             
-            new_height = (int)(scalex * this.panel.dragImage.getHeight());
+            newHeight = (int)(scalex * this.panel.dragImage.getHeight());
             
             BufferedImage cursorImage = new BufferedImage(best.width, best.height,
                     BufferedImage.TYPE_INT_ARGB);
             
             Graphics2D gc = cursorImage.createGraphics();
-            Composite urComposite = gc.getComposite();
+            Composite originalComposite = gc.getComposite();
             // CLEAR makes the whole cursor transparent, so only the scaled tab shows.
             gc.setComposite(AlphaComposite.getInstance(AlphaComposite.CLEAR, 0.0F));
             gc.fillRect(0, 0, best.width, best.height);
-            gc.setComposite(urComposite);
+            gc.setComposite(originalComposite);
 
-   			gc.drawImage(this.panel.dragImage, 0, 0, new_width, new_height, this.panel);
+   			gc.drawImage(this.panel.dragImage, 0, 0, best.width, newHeight, this.panel);
    			gc.dispose();
    			c = toolkit.createCustomCursor(cursorImage, new Point(0, 0), ti.name);
 

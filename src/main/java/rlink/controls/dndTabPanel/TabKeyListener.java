@@ -17,7 +17,7 @@ public class TabKeyListener implements KeyListener {
 		
 		//check for selectd tab
 		int index = panel.getSelectedIndex(); 
-		int x = 0;
+		int nextIndex = 0;
 		
 		// With no selection, any key only selects the first tab, if one exists.
 		if (index < 0 )
@@ -45,13 +45,13 @@ public class TabKeyListener implements KeyListener {
 			//next tab
 			case KeyEvent.VK_RIGHT :
 				
-				x = index + 1;
+				nextIndex = index + 1;
 				
 				//already the last item
-				if (x >= this.panel.tabs.size())
+				if (nextIndex >= this.panel.tabs.size())
 					return;
 				
-				this.panel.setSelectedIndex(x);
+				this.panel.setSelectedIndex(nextIndex);
 				break;
 			
 			case KeyEvent.VK_W :
